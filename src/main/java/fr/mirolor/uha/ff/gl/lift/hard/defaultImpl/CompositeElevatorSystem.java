@@ -289,6 +289,7 @@ public class CompositeElevatorSystem extends ElevatorHelpers implements
 			throw new IllegalArgumentException(
 					"No timer found or not a listenable timer.");
 		this.timer = (ListenableTimer) timer;
+		bugManager.addBuggyElement(this.timer);
 
 		//
 		// We have some invariants that will not change during system’s
