@@ -44,8 +44,8 @@ public class ElevatorBrokerTest {
 
 			((ListenableButton) broker.getCabinButton(2)).press();
 			controller.await("request 2");
-			assertTrue(Await.until(() -> hard.getQueryableCabinButton(2).isAcknowledged()));
-			assertEquals("lightyellow", hard.getCabinButtonNode(2).getAttribute("fill"));
+			assertTrue(Await.until(() -> hard.getQueryableCabinButton(2).isAcknowledged()
+					&& "lightyellow".equals(hard.getCabinButtonNode(2).getAttribute("fill"))));
 		} finally {
 			broker.stop();
 			frame.dispose();

@@ -84,7 +84,9 @@ class SVGButton
 		 */ 
 		super.requestACK();
 		// Listeners run before the recolouring, so if one throws, the node keeps its old fill.
-		getNode().setAttributeNS(null, "fill", liftGen.generationDirectives.getACKButtonColor());
+		// Through the updator, as every change to the shown document: a change made on another
+		// thread races with Batik's repaint and can end its update thread.
+		liftGen.doUpdate(() -> getNode().setAttributeNS(null, "fill", liftGen.generationDirectives.getACKButtonColor()));
 	}
 
 	public void requestServiced() {
@@ -92,6 +94,6 @@ class SVGButton
 		 * Call super method in order to trigger listeners, if any !
 		 */
 		super.requestServiced();
-		getNode().setAttributeNS(null, "fill", liftGen.generationDirectives.getButtonColor());
+		liftGen.doUpdate(() -> getNode().setAttributeNS(null, "fill", liftGen.generationDirectives.getButtonColor()));
 	}
 }

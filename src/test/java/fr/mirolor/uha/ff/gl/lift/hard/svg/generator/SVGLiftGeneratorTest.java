@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -14,7 +16,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * P1: the generator's main, started as a user starts it, in a JVM of its own.
+ * P1: the generator's main, started as a user starts it, in a JVM of its own; and the rule that
+ * the generator changes its document through the updator only.
  */
 public class SVGLiftGeneratorTest {
 
@@ -55,6 +58,22 @@ public class SVGLiftGeneratorTest {
 				calls++;
 		assertEquals(3, calls);
 		assertEquals(6, doc.getElementsByTagName("circle").getLength());
+	}
+
+	@Test
+	public void recoloursButtonsThroughTheUpdatorOnly() {
+		SVGLiftGenerator lift = new SVGLiftGenerator(3);
+		List<Runnable> updates = new CopyOnWriteArrayList<>();
+		lift.setUpdator(updates::add);
+		lift.getFloorButton(1).requestACK();
+		assertEquals("grey", lift.getFloorButtonNode(1).getAttribute("fill"));
+		assertEquals(1, updates.size());
+		updates.get(0).run();
+		assertEquals("lightyellow", lift.getFloorButtonNode(1).getAttribute("fill"));
+		lift.getFloorButton(1).requestServiced();
+		assertEquals("lightyellow", lift.getFloorButtonNode(1).getAttribute("fill"));
+		updates.get(1).run();
+		assertEquals("grey", lift.getFloorButtonNode(1).getAttribute("fill"));
 	}
 
 	@Test
