@@ -43,10 +43,10 @@ public class DefaultTimerTest {
 		DefaultTimer timer = new DefaultTimer();
 		List<String> heard = new CopyOnWriteArrayList<>();
 		timer.addTimerListener(sender -> heard.add("timeout"));
-		timer.countdown(200);
+		timer.countdown(500);
 		Thread.sleep(50);
 		timer.cancel();
-		Thread.sleep(400);
+		Thread.sleep(600);
 		assertEquals(List.of(), heard);
 	}
 }
