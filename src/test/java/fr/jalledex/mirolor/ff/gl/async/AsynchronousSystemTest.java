@@ -16,59 +16,59 @@ import org.junit.Test;
  */
 public class AsynchronousSystemTest {
 
-	/** The only interface of the object, so the only messages it answers. */
-	public interface Log {
-		void add(String entry);
-	}
+    /** The only interface of the object, so the only messages it answers. */
+    public interface Log {
+        void add(String entry);
+    }
 
-	private final List<String> entries = new CopyOnWriteArrayList<>();
-	private final Set<Thread> threads = ConcurrentHashMap.newKeySet();
+    private final List<String> entries = new CopyOnWriteArrayList<>();
+    private final Set<Thread> threads = ConcurrentHashMap.newKeySet();
 
-	private void record(String entry) {
-		threads.add(Thread.currentThread());
-		entries.add(entry);
-	}
+    private void record(String entry) {
+        threads.add(Thread.currentThread());
+        entries.add(entry);
+    }
 
-	@Test
-	public void runsMessagesInOrderOnItsThreadThenDrainsAndDisposesOnStop() throws Exception {
-		Log slowLog = entry -> {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-			}
-			record(entry);
-		};
-		AsynchronousSystem<Log> task = new AsynchronousSystem<Log>(slowLog) {
-			public void dispose() {
-				record("dispose");
-			}
-		};
-		task.start();
+    @Test
+    public void runsMessagesInOrderOnItsThreadThenDrainsAndDisposesOnStop() throws Exception {
+        Log slowLog = entry -> {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
+            record(entry);
+        };
+        AsynchronousSystem<Log> task = new AsynchronousSystem<Log>(slowLog) {
+            public void dispose() {
+                record("dispose");
+            }
+        };
+        task.start();
 
-		task.receiveMessage("add", "a");
-		task.trustedReceiveMessage("add", "b");
-		try {
-			task.receiveMessage("remove", "c");
-			fail("No interface offers remove");
-		} catch (NoSuchMethodException e) {
-		}
-		try {
-			task.receiveMessage("add", 3);
-			fail("add takes no Integer");
-		} catch (NoSuchMethodException e) {
-		}
-		task.safeReceiveMessage("remove", "c");
-		task.safeReceiveMessage("add", "c");
-		// a, b and c are still queued or running when stop is asked for
-		task.stop();
+        task.receiveMessage("add", "a");
+        task.trustedReceiveMessage("add", "b");
+        try {
+            task.receiveMessage("remove", "c");
+            fail("No interface offers remove");
+        } catch (NoSuchMethodException e) {
+        }
+        try {
+            task.receiveMessage("add", 3);
+            fail("add takes no Integer");
+        } catch (NoSuchMethodException e) {
+        }
+        task.safeReceiveMessage("remove", "c");
+        task.safeReceiveMessage("add", "c");
+        // a, b and c are still queued or running when stop is asked for
+        task.stop();
 
-		assertEquals(List.of("a", "b", "c", "dispose"), entries);
-		assertEquals(1, threads.size());
-		assertFalse(threads.contains(Thread.currentThread()));
-		try {
-			task.receiveMessage("add", "d");
-			fail("Accepted a message after stop");
-		} catch (IllegalStateException e) {
-		}
-	}
+        assertEquals(List.of("a", "b", "c", "dispose"), entries);
+        assertEquals(1, threads.size());
+        assertFalse(threads.contains(Thread.currentThread()));
+        try {
+            task.receiveMessage("add", "d");
+            fail("Accepted a message after stop");
+        } catch (IllegalStateException e) {
+        }
+    }
 }
