@@ -1,5 +1,6 @@
 package fr.jalledex.mirolor.ff.gl.async;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -56,9 +57,11 @@ public class AsynchronousTask<T> {
             throws SecurityException, NoSuchMethodException
         {
             Object[] args = getArguments();
-            // objectInterfaces is set only while the object is alive, so decoding needs a started
-            // task.
+            // objectInterfaces is set only while the object is alive: before start and after stop
+            // no interface offers the message.
             Class[] itfs = AsynchronousTask.this.objectInterfaces;
+            if(itfs==null)
+                itfs = new Class[0];
             for(int i=0; i<itfs.length; i++) {
                 Method[] methods = itfs[i].getMethods();
                 // Thrown only to jump to the catch below and try the next candidate.
@@ -74,9 +77,9 @@ public class AsynchronousTask<T> {
                         if(args.length != parameters.length)
                             continue;
                         for(int j=0; j<parameters.length; j++) {
-                            // isInstance is false for null and for primitive parameter types, so a
-                            // null argument or an int parameter never matches.
-                            if(!parameters[j].isInstance(args[j]))
+                            // isInstance is false for null, so a null argument never matches; a
+                            // primitive parameter is matched through its wrapper class.
+                            if(!MethodType.methodType(parameters[j]).wrap().returnType().isInstance(args[j]))
                                 throw x;
                         }
 
@@ -214,7 +217,7 @@ public class AsynchronousTask<T> {
     } 
 
     public boolean canReceive(Message m) {
-        if(isStopped())
+        if(shouldStop())
             return false;
         try {
             // Decoded only as a test; the result is discarded, and receiving decodes again.
@@ -281,7 +284,9 @@ public class AsynchronousTask<T> {
     {
         // Messages are queued in call order; the caller returns without waiting for execution.
         synchronized(queue) {
-            if(isStopped())
+            // Once stopping with an empty queue, the task thread leaves its loop: a message
+            // queued then would never run.
+            if(shouldStop())
                 throw new IllegalStateException("Lost message "+m.getName()+
                             "(message processing thread is stopped).");
             queue.add(new DecodedMessage(m));
@@ -299,7 +304,8 @@ public class AsynchronousTask<T> {
      */
     public void start() {
         objectThread.start();
-        // Blocks the caller, polling every 10 ms, until the task thread has built the object.
+        // Blocks the caller, polling every 10 ms, until the task thread has built the object or
+        // died trying.
         waitForObjectBuild();
         if(getObjectInterfaces()==null)
             throw new IllegalStateException("Couldn't build object.");
@@ -313,7 +319,7 @@ public class AsynchronousTask<T> {
     }
 
     private void waitForObjectBuild() {
-        while(!isStarted()) {
+        while(!isStarted() && objectThread.isAlive()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -71,4 +71,19 @@ public class AsynchronousSystemTest {
         } catch (IllegalStateException e) {
         }
     }
+
+    @Test(timeout = 10000, expected = IllegalStateException.class)
+    public void startFailsWhenNothingIsBuilt() {
+        new AsynchronousSystem<Log>(null) {}.start();
+    }
+
+    @Test
+    public void matchesAPrimitiveParameterWithItsBoxedArgument() throws Exception {
+        StringBuilder text = new StringBuilder();
+        AsynchronousSystem<StringBuilder> task = new AsynchronousSystem<StringBuilder>(text) {};
+        task.start();
+        task.receiveMessage("append", 'a');
+        task.stop();
+        assertEquals("a", text.toString());
+    }
 }
