@@ -261,10 +261,9 @@ public class CompositeElevatorSystem extends ElevatorHelpers implements
 		//
 		this.floorSensors = floorSensors.clone();
 		for (int i = 0; i < this.floorSensors.length; i++) {
-			// Sensors are wrapped only when they are not queryable, so a queryable sensor is kept
-			// even if it is not listenable. getListenableFloorSensor then throws
-			// ClassCastException for it.
-			if (!(this.floorSensors[i] instanceof QueryableFloorSensor))
+			// As for buttons, a sensor is kept as is only if it is both listenable and queryable.
+			if (!(this.floorSensors[i] instanceof ListenableFloorSensor)
+					|| !(this.floorSensors[i] instanceof QueryableFloorSensor))
 				this.floorSensors[i] = new FloorSensorWrapper(
 						this.floorSensors[i], i);
 			assert (this.floorSensors[i] instanceof QueryableFloorSensor);

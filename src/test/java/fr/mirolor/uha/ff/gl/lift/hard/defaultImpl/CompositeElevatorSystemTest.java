@@ -14,6 +14,7 @@ import fr.mirolor.uha.ff.gl.lift.hard.DoorListener;
 import fr.mirolor.uha.ff.gl.lift.hard.FloorSensor;
 import fr.mirolor.uha.ff.gl.lift.hard.FloorSensorListener;
 import fr.mirolor.uha.ff.gl.lift.hard.Motor;
+import fr.mirolor.uha.ff.gl.lift.hard.QueryableFloorSensor;
 import fr.mirolor.uha.ff.gl.lift.hard.QueryableMotor.MotorStatus;
 import fr.mirolor.uha.ff.gl.lift.hard.Timer;
 
@@ -101,6 +102,10 @@ public class CompositeElevatorSystemTest {
 		cabin[1] = new ButtonWrapper(cabin[1], 1);
 		FloorSensor[] sensors = sensors(2);
 		sensors[0] = new FloorSensorWrapper(sensors[0], 0);
+		sensors[1] = new QueryableFloorSensor() {
+			public int getFloor() { return 1; }
+			public boolean isCabinAtFloor() { return false; }
+		};
 		CompositeElevatorSystem lift = new CompositeElevatorSystem(2, door, motor, cabin,
 				buttons(2), sensors, new DefaultTimer());
 		assertSame(door, lift.getDoor());
@@ -108,6 +113,8 @@ public class CompositeElevatorSystemTest {
 		assertSame(cabin[1], lift.getCabinButton(1));
 		assertSame(sensors[0], lift.getFloorSensor(0));
 		assertTrue(lift.getCabinButton(0) instanceof ButtonWrapper);
+		// a sensor with one facet only is wrapped, as a button is
+		assertTrue(lift.getListenableFloorSensor(1) instanceof FloorSensorWrapper);
 	}
 
 	@Test
