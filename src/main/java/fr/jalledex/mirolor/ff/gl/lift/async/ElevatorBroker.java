@@ -338,6 +338,7 @@ public class ElevatorBroker {
 
 	public synchronized void stop() {
 		hard.stop();
+		hard.dispose();
 		control.stop();
 	}
 

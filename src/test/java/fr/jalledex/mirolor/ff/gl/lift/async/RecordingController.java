@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import fr.mirolor.uha.ff.gl.lift.hard.Button;
 import fr.mirolor.uha.ff.gl.lift.hard.Door;
+import fr.mirolor.uha.ff.gl.lift.hard.ElevatorController;
 import fr.mirolor.uha.ff.gl.lift.hard.FloorSensor;
 import fr.mirolor.uha.ff.gl.lift.hard.Motor;
 import fr.mirolor.uha.ff.gl.lift.hard.QueryableMotor.MotorStatus;
@@ -20,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * A controller for the tests: it keeps the devices it is handed, acknowledges each request, and
  * records each event it hears and the threads it hears them on.
  */
-class RecordingController implements Disposable {
+class RecordingController implements ElevatorController, Disposable {
 
 	final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 	final Set<Thread> threads = ConcurrentHashMap.newKeySet();
