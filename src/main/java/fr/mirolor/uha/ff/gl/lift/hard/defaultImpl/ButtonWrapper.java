@@ -132,13 +132,14 @@ public class ButtonWrapper implements ListenableButton, QueryableButton {
 
 	@BugGenMethod
 	public void crazyPressEvents() {
-		// 100 presses 50 ms apart take about 5 s. An interrupt only cuts one sleep short and the
-		// loop goes on.
+		// 100 presses 50 ms apart take about 5 s. An interrupt ends them, and is kept for the caller.
 		for (int i = 0; i < 100; i++) {
 			stupidPressEvent();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

@@ -110,6 +110,8 @@ public class DefaultTimer implements ListenableTimer, QueryableTimer {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

@@ -165,12 +165,14 @@ public class DoorWrapper implements ListenableDoor, QueryableDoor {
 	 */
 	@BugGenMethod
 	public void crazyOpenDoorEvents() {
-		// 100 events 50 ms apart take about 5 s. An interrupt only shortens one sleep.
+		// 100 events 50 ms apart take about 5 s. An interrupt ends them, and is kept for the caller.
 		for (int i = 0; i < 100; i++) {
 			stupidOpenDoorEvent();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
@@ -187,6 +189,8 @@ public class DoorWrapper implements ListenableDoor, QueryableDoor {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

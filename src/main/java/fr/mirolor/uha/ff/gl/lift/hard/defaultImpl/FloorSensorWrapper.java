@@ -130,13 +130,14 @@ public class FloorSensorWrapper implements ListenableFloorSensor, QueryableFloor
 	 */
 	@BugGenMethod
 	public void crazyAtFloorEvents() {
-		// 100 events 50 ms apart take about 5 s. An interrupt only shortens one sleep and the loop
-		// goes on.
+		// 100 events 50 ms apart take about 5 s. An interrupt ends them, and is kept for the caller.
 		for (int i = 0; i < 100; i++) {
 			stupidAtFloorEvent();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
@@ -163,6 +164,8 @@ public class FloorSensorWrapper implements ListenableFloorSensor, QueryableFloor
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

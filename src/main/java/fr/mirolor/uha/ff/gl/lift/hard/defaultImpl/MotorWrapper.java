@@ -110,10 +110,10 @@ public class MotorWrapper implements ListenableMotor , QueryableMotor {
 	@BugGenMethod
 	public void crazyStopEvents () {
 		// Issues 100 stops 50 ms apart, which blocks the caller for about 5 seconds. An interrupt
-		// skips only the current pause, and the loop goes on.
+		// ends them, and is kept for the caller.
 		for ( int i=0 ; i<100 ; i++ ) {
 			stupidStopEvent();
-			try { Thread.sleep(50); } catch ( InterruptedException ie ) {}
+			try { Thread.sleep(50); } catch ( InterruptedException ie ) { Thread.currentThread().interrupt(); return; }
 		}
 	}
 }
