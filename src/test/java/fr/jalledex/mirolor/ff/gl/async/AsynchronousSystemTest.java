@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 
 /**
- * L3: calls sent as messages to an object on a thread of its own.
+ * Calls sent as messages to an object on a thread of its own.
  */
 public class AsynchronousSystemTest {
 

@@ -15,7 +15,7 @@ import fr.mirolor.uha.ff.gl.lift.hard.svg.swing.JLiftFrame;
 import org.junit.Test;
 
 /**
- * P3: the lift window built in an AsynchronousTask, as the demo's main builds it, answers the
+ * The lift window built in an AsynchronousTask, as the demo's main builds it, answers the
  * message openDoors.
  */
 public class AsynchronousElevatorSystemTest {

@@ -20,7 +20,7 @@ import fr.mirolor.uha.ff.gl.lift.hard.svg.swing.JLiftFrame;
 import org.junit.Test;
 
 /**
- * P4 and L1: a controller run against a lift through the broker.
+ * A controller run against a lift through the broker.
  */
 public class ElevatorBrokerTest {
 

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /**
- * L2 and L4: a lift made of plain devices, and its bug generation.
+ * A lift made of plain devices, and its bug generation.
  */
 public class CompositeElevatorSystemTest {
 

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 
 /**
- * L5: the default timer.
+ * The default timer.
  */
 public class DefaultTimerTest {
 

@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * P1: the generator's main, started as a user starts it, in a JVM of its own; and the rule that
+ * The generator's main, started as a user starts it, in a JVM of its own; and the rule that
  * the generator changes its document through the updator only.
  */
 public class SVGLiftGeneratorTest {

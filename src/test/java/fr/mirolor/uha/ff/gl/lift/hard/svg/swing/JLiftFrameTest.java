@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * P2: the lift window animates the document through the panel's updator.
+ * The lift window animates the document through the panel's updator.
  */
 public class JLiftFrameTest {
 
