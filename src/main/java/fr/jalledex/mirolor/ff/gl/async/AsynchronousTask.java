@@ -135,7 +135,7 @@ public class AsynchronousTask<T> {
      * Needs a subclass that overrides getObjectBuilder, since the base version throws.
      */
     public AsynchronousTask() {
-        this((ObjectBuilder<T>)null);
+        this(null);
     }
 
     protected ObjectBuilder<T> getObjectBuilder() {
@@ -365,7 +365,7 @@ public class AsynchronousTask<T> {
 
         while(clazz!=null) {
             ret.addAll(Arrays.asList(clazz.getInterfaces()));
-            clazz = (Class<?>) clazz.getSuperclass();
+            clazz = clazz.getSuperclass();
         }
 
         return ret.toArray(new Class[ret.size()]);

@@ -310,9 +310,8 @@ public class SVGLiftGenerator extends CompositeElevatorSystem implements
 		cabinNode.setAttributeNS(null, "id", "cabin");
 		// Starts at floor 0, matching the initial cabinStatus of 0.0.
 		cabinNode.setAttributeNS(null, "transform", getCabinTransform(0));
-		SVGElement e = null;
 		// create the basic cabin rectangle
-		e = create("rect");
+		SVGElement e = create("rect");
 		e.setAttributeNS(null, "x", "0");
 		e.setAttributeNS(null, "y", "0");
 		e.setAttributeNS(null, "width", Integer
@@ -324,7 +323,6 @@ public class SVGLiftGenerator extends CompositeElevatorSystem implements
 		e.setAttributeNS(null, "stroke-width", "1");
 		cabinNode.appendChild(e);
 		// draw the doors
-		e = null;
 		// Batik's SVG DOM creates an SVGOMRectElement for rect in the SVG namespace, and this cast
 		// relies on that.
 		leftDoor = (SVGOMRectElement) create("rect");

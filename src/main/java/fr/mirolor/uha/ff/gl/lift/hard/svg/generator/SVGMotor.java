@@ -44,7 +44,7 @@ class SVGMotor extends MotorWrapper {
                     Double oldValue, 
                     Double newValue) {
                     // Unboxing a null value would throw here.
-                    final double val = (double)newValue;
+                    final double val = newValue;
                     liftGen.checkFloor(val);
                     // moves the cabin node to the new position
                     liftGen.doUpdate(new Runnable() {

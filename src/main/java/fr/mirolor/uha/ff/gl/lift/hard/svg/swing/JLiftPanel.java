@@ -4,7 +4,6 @@ import fr.mirolor.uha.ff.gl.lift.hard.svg.BatikRunnableQueueDocumentUpdator;
 import fr.mirolor.uha.ff.gl.lift.hard.svg.SVGLiftDocument;
 
 import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.JFrame;
 
@@ -34,7 +33,7 @@ public class JLiftPanel extends JSVGCanvas {
 		Component component = this;
 
 		do{
-			component = ((Container) component).getParent();
+			component = component.getParent();
 		}while(component != null && !(component instanceof JFrame)) ;
 
 		// Returns null when no ancestor is a JFrame.

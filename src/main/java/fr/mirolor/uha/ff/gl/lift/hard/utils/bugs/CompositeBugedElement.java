@@ -1,6 +1,5 @@
 package fr.mirolor.uha.ff.gl.lift.hard.utils.bugs;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
