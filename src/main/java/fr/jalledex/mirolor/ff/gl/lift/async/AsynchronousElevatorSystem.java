@@ -43,7 +43,7 @@ public class AsynchronousElevatorSystem implements ListenableElevatorSystem {
 
 		// The builder holds the frame between build and unbuild. unbuild relies on build having
 		// run first, since frame is null before that.
-		AsynchronousTask<ElevatorSystem> frame = new AsynchronousTask<ElevatorSystem>(
+		AsynchronousTask<ElevatorSystem> task = new AsynchronousTask<ElevatorSystem>(
 				new ObjectBuilder<ElevatorSystem>() {
 			JLiftFrame frame;
 					@Override
@@ -62,14 +62,14 @@ public class AsynchronousElevatorSystem implements ListenableElevatorSystem {
 					}
 		});
 		
-		frame.start();
+		task.start();
 		
 		System.out.println("SVG Elevator System loaded.");
 		System.out.print("Sending message \"openDoors()\"...");
 		
 		try {
 			// The message is looked up by name, hence the NoSuchMethodException handling.
-			frame.receiveMessage("openDoors");
+			task.receiveMessage("openDoors");
 			System.out.println("Done.");
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -80,7 +80,7 @@ public class AsynchronousElevatorSystem implements ListenableElevatorSystem {
 		// Keeps the demo running for 4 seconds before the task is stopped.
 		wait(4000);
 
-		frame.stop();
+		task.stop();
 	}
 
 	/**

@@ -273,7 +273,7 @@ public class ElevatorBroker {
 		this.control.setDoor(this.hard.getDoor());
 		this.hard.getListenableDoor().addDoorListener(new DoorListener() {
 
-			public void doorClosed(Door Sender) {
+			public void doorClosed(Door sender) {
 				// The broker's door is passed instead of the sender. It is the same door given to
 				// setDoor, so the controller's sender check holds.
 				ElevatorBroker.this.control.doorClosed(getDoor());

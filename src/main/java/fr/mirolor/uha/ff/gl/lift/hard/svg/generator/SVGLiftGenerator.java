@@ -94,27 +94,27 @@ public class SVGLiftGenerator extends CompositeElevatorSystem implements
 	/**
 	 * Constructor the generator
 	 * 
-	 * @param lastFloor
+	 * @param floorNumber
 	 *            number of floors
 	 */
-	public SVGLiftGenerator(int lastFloor) {
-		this(lastFloor, (SVGDocumentUpdator) null);
+	public SVGLiftGenerator(int floorNumber) {
+		this(floorNumber, (SVGDocumentUpdator) null);
 	}
 
 	/**
 	 * Constructor
 	 * 
-	 * @param lastFloor
+	 * @param floorNumber
 	 *            number of floors
 	 * @param updator
 	 *            update instance
 	 */
-	public SVGLiftGenerator(int lastFloor, SVGDocumentUpdator updator) {
-		this(lastFloor, new DefaultLiftGeneratorParameters(), updator);
+	public SVGLiftGenerator(int floorNumber, SVGDocumentUpdator updator) {
+		this(floorNumber, new DefaultLiftGeneratorParameters(), updator);
 	}
 
-	public SVGLiftGenerator(int lastFloor, SVGLiftGeneratorParameters parameters) {
-		this(lastFloor, parameters, null);
+	public SVGLiftGenerator(int floorNumber, SVGLiftGeneratorParameters parameters) {
+		this(floorNumber, parameters, null);
 	}
 
 	public SVGLiftGenerator(int floorNumber,
@@ -371,10 +371,10 @@ public class SVGLiftGenerator extends CompositeElevatorSystem implements
 		double bottomButton = bottomFloor - floor * floorButtonHeight - margins
 				- minorFontSize;
 		// create gtoup
-		SVGElement floorGroup = create("g");
+		SVGElement buttonGroup = create("g");
 		// Coordinates are relative to the cabin group, so the buttons sit right of the cabin and
 		// move with it.
-		floorGroup
+		buttonGroup
 				.setAttributeNS(
 						null,
 						"transform",
@@ -385,30 +385,30 @@ public class SVGLiftGenerator extends CompositeElevatorSystem implements
 								.append(Double.toString(bottomButton)).append(
 										')').toString());
 		// create the button
-		SVGElement floorButton = create("circle");
-		floorButton.setAttributeNS(null, "x", "0");
-		floorButton.setAttributeNS(null, "y", "0");
-		floorButton.setAttributeNS(null, "r", Integer.toString(minorFontSize));
-		floorButton.setAttributeNS(null, "fill", generationDirectives
+		SVGElement cabinButton = create("circle");
+		cabinButton.setAttributeNS(null, "x", "0");
+		cabinButton.setAttributeNS(null, "y", "0");
+		cabinButton.setAttributeNS(null, "r", Integer.toString(minorFontSize));
+		cabinButton.setAttributeNS(null, "fill", generationDirectives
 				.getButtonColor());
-		floorButton.setAttributeNS(null, "stroke", "black");
-		floorGroup.appendChild(floorButton);
+		cabinButton.setAttributeNS(null, "stroke", "black");
+		buttonGroup.appendChild(cabinButton);
 		// create the label
-		SVGElement floorCall = create("text");
-		floorCall.setTextContent(Integer.toString(floor));
-		floorCall.setAttributeNS(null, "x", "0");
-		floorCall.setAttributeNS(null, "y", Integer.toString(minorFontSize / 4));
-		floorCall.setAttributeNS(null, "font-size", Integer
+		SVGElement buttonLabel = create("text");
+		buttonLabel.setTextContent(Integer.toString(floor));
+		buttonLabel.setAttributeNS(null, "x", "0");
+		buttonLabel.setAttributeNS(null, "y", Integer.toString(minorFontSize / 4));
+		buttonLabel.setAttributeNS(null, "font-size", Integer
 				.toString(minorFontSize));
-		floorCall.setAttributeNS(null, "fill", "black");
-		floorCall.setAttributeNS(null, "text-anchor", "middle");
-		floorGroup.appendChild(floorCall);
+		buttonLabel.setAttributeNS(null, "fill", "black");
+		buttonLabel.setAttributeNS(null, "text-anchor", "middle");
+		buttonGroup.appendChild(buttonLabel);
 		// append to document
-		getCabinNode().appendChild(floorGroup);
+		getCabinNode().appendChild(buttonGroup);
 		// register in internal structure
-		cabinButtonNodes[floor] = floorButton;
+		cabinButtonNodes[floor] = cabinButton;
 		// register event
-		((EventTarget) floorGroup).addEventListener("click",
+		((EventTarget) buttonGroup).addEventListener("click",
 				(EventListener) getCabinButton(floor), false);
 	}
 
