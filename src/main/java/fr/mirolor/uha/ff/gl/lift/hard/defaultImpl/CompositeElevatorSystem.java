@@ -184,10 +184,10 @@ public class CompositeElevatorSystem extends ElevatorHelpers implements
 	 *            The array of buttons that request for a cabin, one per floor,
 	 *            ordered by floor number.
 	 * @param floorSensors
-	 *            The array of sensors allowing M_2} to know the whereabouts of
+	 *            The array of sensors allowing the controller to know the whereabouts of
 	 *            the cabin, one per floor, ordered by floor number.
 	 * @param timer
-	 *            A timer that allows M_2} to identify stops expiration and door
+	 *            A timer that allows the controller to identify stops expiration and door
 	 *            closing.
 	 */
 	public CompositeElevatorSystem(int floorNumber, Door door, Motor motor,

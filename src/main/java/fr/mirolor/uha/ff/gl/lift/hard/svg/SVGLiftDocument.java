@@ -16,7 +16,7 @@ import org.w3c.dom.svg.SVGElement;
  * <li> The &lt;cabin&gt; is moved by setting its 'x' value according to the cabin real position.  
  * Therefore consider the x:0 coordinate of the document to be aligned with f0, no matter the
  * cabin height.
- * <li> The &lt;cabinDoors&gt; are just seen as two boxes; the system just sets the '0' value of each
+ * <li> The &lt;cabinDoors&gt; are just seen as two boxes; the system just sets the 'width' value of each
  * box, so the 'relative' openness of the cabin doors are only guaranteed.
  * <li> &lt;cabinButtonNode&gt; and &lt;floorButtonNode&gt; are path objects; the color of them
  * are only properly handled as fill style; 

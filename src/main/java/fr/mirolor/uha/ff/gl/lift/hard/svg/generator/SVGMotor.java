@@ -7,7 +7,7 @@ import fr.mirolor.uha.ff.gl.lift.hard.utils.ListenableValue;
 
 /** SVG specific motor implementation.
  * <p>This class is in charge of updating the SVG component and consider
- * real FloorTiming effects.</p>
+ * real floor timing effects.</p>
  */
 class SVGMotor extends MotorWrapper {
 
